@@ -72,6 +72,7 @@ public class CertificationCenterActivity extends MyBaseActivity {
     private LayoutInflater mLayoutInflator;
     protected View payCardView;
     private View paddingView;
+    private CertificationHeaderViewHolder headerViewHolder;
 
     public int getShowButtonType() {
         return showButtonType;
@@ -105,6 +106,7 @@ public class CertificationCenterActivity extends MyBaseActivity {
         mRl_quota_button = (RelativeLayout) findViewById(R.id.rl_quota_button);
         mTv_quota_button = (TextView) findViewById(R.id.tv_quota_button);
         funViewHolder = new CertificationFunViewHolder(this, (LinearLayout) findViewById(R.id.ll_quota_content));
+        headerViewHolder = new CertificationHeaderViewHolder(this, (RelativeLayout) findViewById(R.id.rl_quota_auth_topprogress));
 
         paddingView = findViewById(R.id.paddingView);
         mIv_quota_news = (KDLCImageView) findViewById(R.id.iv_quota_news);
@@ -153,10 +155,7 @@ public class CertificationCenterActivity extends MyBaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject header = (JSONObject) jsonObject.opt("header");
                     if(header!=null) {
-                        header.optString("data");
-                        header.optInt("status");
-                        header.optString("title");
-                        header.optString("active_title");
+                        headerViewHolder.displayByStatus(header.optString("data"), header.optString("active_title"), header.optString("title"), header.optInt("status"));
                     }
 
                     // Fields are stored before dealButton because it reads showButtonType and
@@ -304,6 +303,7 @@ public class CertificationCenterActivity extends MyBaseActivity {
                             card_type = footer.getCard_type();
 
                         }
+                        headerViewHolder.dealHeaderAndFooter(mBean.getItem().getHeader());
                         funViewHolder.dealAuthItemView(mBean);
                     }
 

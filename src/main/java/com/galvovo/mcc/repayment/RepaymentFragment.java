@@ -468,6 +468,7 @@ public class RepaymentFragment extends MyBaseFragment {
             public void onClick(View v) {
                 layout_nodata.setVisibility(View.GONE);
                 if (MyApplication.configUtil.getLoginStatus()) {
+                    requestData();
                 }
             }
         });

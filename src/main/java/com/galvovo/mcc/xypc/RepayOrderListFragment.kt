@@ -126,6 +126,7 @@ class RepayOrderListFragment : BaseStatusFragment() {
         HttpApi.app().getXYJCList(this, bean, object : HttpResultInterface {
             override  fun  onSuccess( result: String) {
                 refreshLayout.finishRefresh()
+                refreshLayout.finishLoadmore()
                 var bean = ConvertUtil.toObject(result, CreditReportListResponseBean::class.java)
                 // A null or empty item list shows the empty layout on any page and leaves page
                 // unchanged.
@@ -146,6 +147,7 @@ class RepayOrderListFragment : BaseStatusFragment() {
             }
             override  fun  onFailed(error: HttpError) {
                 refreshLayout.finishRefresh()
+                refreshLayout.finishLoadmore()
                 showToast(error.errMessage)
                 showNetError()
             }

@@ -94,7 +94,7 @@ public class ApplyLoanViewHolder {
      * The view type is inferred from the assignment, so a mismatch with the layout fails there
      * with ClassCastException.
      */
-    private <T> T $(@IdRes int id) {
+    private <T extends View> T $(@IdRes int id) {
         return root.findViewById(id);
     }
 

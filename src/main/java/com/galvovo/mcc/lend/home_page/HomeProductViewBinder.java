@@ -34,10 +34,9 @@ public class HomeProductViewBinder extends ItemViewBinder<LoanMarketNewHomeIndex
     protected void onBindViewHolder(@NonNull final RichHolder holder, @NonNull final LoanMarketNewHomeIndexResponseBean.HomeProductBean richContent) {
 
 
-        holder.tv_product_apr.setText(richContent.getInterest_rate());
+        holder.tv_product_apr.setText(richContent.getInterest_rate() + "%");
         holder.tv_product_name.setText(richContent.getName());
-        // "%" is appended to the description text, not to the rate on the line above.
-        holder.tv_product_desc.setText(richContent.getDesc() + "%");
+        holder.tv_product_desc.setText(richContent.getDesc());
         // Shows the range as "￥min-max" with the values as the bean gives them.
         holder.tv_product_m.setText("￥" + richContent.getLoan_min() + "-" + richContent.getLoan_max());
 

@@ -181,10 +181,8 @@ public class LoginActivity extends MyBaseActivity {
 			@Override
 			public void onNoDoubleClick(View v) {
 				UMCountUtil.instance().onClick("Login", "更多");
-				// The "more" sheet opens only while popupWindowManager is null. Once
-				// showFuturePopup() has run, this button does nothing for the rest of this
-				// activity's life.
-				if (null == popupWindowManager) {
+				// The "more" sheet opens whenever the future-data popup is not showing.
+				if (null == popupWindowManager || !popupWindowManager.isPopupWindowShowing()) {
 					new ActionSheetDialog(LoginActivity.this).builder().setCancelable(true).setCanceledOnTouchOutside(false).addSheetItem("注册", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 						@Override
 						public void onClick(int which) {

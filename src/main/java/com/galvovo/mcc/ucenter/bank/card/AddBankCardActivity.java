@@ -232,9 +232,8 @@ public class AddBankCardActivity extends MyBaseActivity {
             tv_send_code.setEnabled(false);
             GetBCardPhoneVerifyRequestBean bean = new GetBCardPhoneVerifyRequestBean();
             bean.setPhone(phoneNum);
-            // Only outer whitespace is trimmed here, while save() also strips inner spaces. The
-            // two requests can therefore carry different card_no strings for the same input.
-            bean.setCard_no(etBankcardNum.getText().toString().trim());
+            // All spaces are removed, as in save(), so both requests carry the same card_no.
+            bean.setCard_no(etBankcardNum.getText().toString().trim().replaceAll(" ", ""));
             HttpApi.card().getVerifyCode4Card(this, bean, new HttpResultInterface() {
 
                 @Override

@@ -1,0 +1,13 @@
+package com.galvovo.mcc.repository.http.param.user;
+
+import com.galvovo.mcc.repository.http.param.BaseRequestBean;
+
+public class RegisterRequestBean extends BaseRequestBean {
+    private String phone;
+    private String code;
+    private String password;
+
+    public void setPhone(String phone) { this.phone = phone; }
+    public void setCode(String code) { this.code = code; }
+    public void setPassword(String password) { this.password = password; }
+}
