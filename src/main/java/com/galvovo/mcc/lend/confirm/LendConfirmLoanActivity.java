@@ -466,6 +466,7 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
             // Choosing no coupon puts the repayment back to the full bean money and clears the
             // bean's coupon id.
             trueRepayMoney = Float.parseFloat(bean.getMoney());
+            repay_account.setText(new DecimalFormat("0.00").format(account));
             bean.setCoupon_id(null);
         } else {
             // No break in the loop, so if more than one coupon matches, the last match wins.
