@@ -102,6 +102,7 @@ public class CertificationCenterActivity extends MyBaseActivity {
             iv_back.setVisibility(View.VISIBLE);
         } else {
             iv_back.setVisibility(View.GONE);
+            findViewById(R.id.tv_back).setVisibility(View.GONE);
         }
         mRl_quota_button = (RelativeLayout) findViewById(R.id.rl_quota_button);
         mTv_quota_button = (TextView) findViewById(R.id.tv_quota_button);
@@ -111,8 +112,8 @@ public class CertificationCenterActivity extends MyBaseActivity {
         paddingView = findViewById(R.id.paddingView);
         mIv_quota_news = (KDLCImageView) findViewById(R.id.iv_quota_news);
 
-        // Inflated against the holder's root only for layout params. attachToRoot is false, so
-        // this call does not put it on screen.
+        // Inflated against the holder's root for layout params. attachToRoot is false: the holder
+        // puts it on screen below the higher section for card type 2.
         payCardView = mLayoutInflator.inflate(R.layout.layout_auth_open_goldcard_bottom, funViewHolder.getRootView(), false);
         mRl_quota_higher_button = (RelativeLayout) payCardView.findViewById(R.id.rl_quota_higher_button);
         mTv_quota_higher_button = (TextView) payCardView.findViewById(R.id.tv_quota_higher_button);
@@ -305,6 +306,7 @@ public class CertificationCenterActivity extends MyBaseActivity {
                         }
                         headerViewHolder.dealHeaderAndFooter(mBean.getItem().getHeader());
                         funViewHolder.dealAuthItemView(mBean);
+                        dealSuspendView();
                     }
 
                 } catch (Exception e) {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Builds the certification item rows from a LiftQuotaResponseBean. Base items go into
  * ll_base_content. Higher and highest items, with their section title views, are collected in
- * mHigherList, and only highest items are also added to ll_high_content.
+ * mHigherList and added to ll_high_content.
  */
 public class CertificationFunViewHolder {
 	private CertificationCenterActivity activity;
@@ -160,7 +160,7 @@ public class CertificationFunViewHolder {
 			JSONObject value = list_name.optJSONObject(key);
 			String title = value.optString("title");
 			// The view is not attached here; it only appears once sortHigher places it in
-			// mHigherList.
+			// ll_high_content.
 			View baseView = LayoutInflater.from(activity).inflate(R.layout.layout_liftquota_text, mLl_quota_context, false);
 			TextView tv_quota_base_authtitle = (TextView) baseView.findViewById(R.id.tv_quota_base_authtitle);
 			tv_quota_base_authtitle.setText(Html.fromHtml(title));
@@ -215,17 +215,20 @@ public class CertificationFunViewHolder {
 						for (View titleView : mTitleList) {
 							if (titleView.getTag().equals(AUTH_TITLE_INDEX_TWO)) {
 								mHigherList.add(titleView);
+								ll_high_content.addView(titleView);
 								isHigherBase = true;
 								break;
 							}
 						}
 					}
 					mHigherList.add(itemView);
+					ll_high_content.addView(itemView);
 				} else if (type == AuthType.HighestType.type) {
 					if (!isHighestBase) {
 						for (View titleView : mTitleList) {
 							if (titleView.getTag().equals(AUTH_TITLE_INDEX_THREE)) {
 								mHigherList.add(titleView);
+								ll_high_content.addView(titleView);
 								isHighestBase = true;
 								break;
 							}
@@ -261,10 +264,11 @@ public class CertificationFunViewHolder {
 				}
 			} else {
 				// Every other type, including the appended type 4 entry, adds the activity's
-				// payCardView only for card type 2 with a non-zero button type. It is not placed
-				// into any container here.
+				// payCardView only for card type 2 with a non-zero button type, below the higher
+				// section.
 				if (activity.getCardType() == 2 && activity.getShowButtonType() != 0) {
 					mHigherList.add(activity.payCardView);
+					ll_high_content.addView(activity.payCardView);
 				}
 			}
 		}

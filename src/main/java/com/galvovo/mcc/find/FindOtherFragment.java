@@ -172,6 +172,7 @@ public class FindOtherFragment extends MyBaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progress_bar_horizontal.setAnimProgress2(100);
+                mView.findViewById(R.id.ll_webview_words).setVisibility(view.canGoBack() ? View.VISIBLE : View.GONE);
                 if (view.canGoBack()) {
                     title_close.setVisibility(View.VISIBLE);
                     title_back.setVisibility(View.VISIBLE);

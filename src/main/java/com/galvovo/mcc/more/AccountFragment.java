@@ -277,6 +277,7 @@ public class AccountFragment extends MyBaseFragment {
         super.onDestroyView();
         // Cleared so getInstance never returns a fragment whose view is gone.
         fragment = null;
+        EventBus.getDefault().unregister(this);
 
     }
 

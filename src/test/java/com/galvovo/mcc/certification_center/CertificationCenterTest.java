@@ -91,7 +91,8 @@ public class CertificationCenterTest {
         for (int id : new int[]{R.id.ll_base_content, R.id.ll_high_content}) {
             ViewGroup g = (ViewGroup) a.findViewById(id);
             for (int i = 0; i < g.getChildCount(); i++) {
-                if (title.equals(text(g.getChildAt(i), R.id.tv_title))) {
+                TextView t = g.getChildAt(i).findViewById(R.id.tv_title); // none in section titles
+                if (t != null && title.equals(t.getText().toString())) {
                     return g.getChildAt(i);
                 }
             }
@@ -135,6 +136,9 @@ public class CertificationCenterTest {
         assertEquals("3000", text(a, R.id.tv_quota_auth_title));
         assertTrue(done(a, "收款银行卡"));
         assertEquals("中国工商银行(5678)", text(row(a, "收款银行卡"), R.id.tv_info));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_quota_news).getVisibility());
+        click(a.findViewById(R.id.iv_quota_news));
+        assertEquals(TestBackend.server.baseUrl() + "/page/activity", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         assertTrue(a.findViewById(R.id.rl_quota_button).isEnabled());
         click(a.findViewById(R.id.rl_quota_button));
         assertEquals("您当前的借款额度为3000元", dialogText());
@@ -231,6 +235,28 @@ public class CertificationCenterTest {
     }
 
     @Test
+    public void cardTypeTwoButtonSitsBelowTheHigherSectionAndGetsTheLimitOnceTheBaseIsDone() {
+        signIn("13800138008");
+        ActivityController<CertificationCenterActivity> c = open(CertificationCenterActivity.class, null);
+        CertificationCenterActivity a = c.get();
+        ViewGroup high = a.findViewById(R.id.ll_high_content);
+        View button = a.findViewById(R.id.rl_quota_higher_button);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_quota_button).getVisibility());
+        assertSame(a.payCardView, high.getChildAt(high.getChildCount() - 1));
+        assertFalse(button.isEnabled());
+        Activity e = open(AuthEmergencyContactActivity.class, tap(a, "紧急联系人")).get();
+        ((EditText) e.findViewById(R.id.et_name)).setText("王小二");
+        ((EditText) e.findViewById(R.id.et_mobile)).setText("13912345678");
+        click(e.findViewById(R.id.tv_save));
+        c.pause().resume();
+        TestBackend.settle();
+        assertSame(a.payCardView, high.getChildAt(high.getChildCount() - 1));
+        assertTrue(button.isEnabled());
+        click(button);
+        assertEquals("恭喜您获得2000元借款额度", dialogText());
+    }
+
+    @Test
     public void lendLimitShowsTheLimitAndOpensQuotaRecords() {
         signIn("13800138000");
         CertificationCenterActivity a = open(CertificationCenterActivity.class, null).get();
@@ -285,19 +311,25 @@ public class CertificationCenterTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < g.getChildCount(); i++) {
             View v = g.getChildAt(i);
-            s.append(text(v, R.id.tv_title)).append(done(a, text(v, R.id.tv_title)) ? "+ " : "- ");
+            if (v.findViewById(R.id.tv_title) == null) {
+                s.append(text(v, R.id.tv_quota_base_authtitle)).append(" ");
+            } else {
+                s.append(text(v, R.id.tv_title)).append(done(a, text(v, R.id.tv_title)) ? "+ " : "- ");
+            }
         }
         return s.toString();
     }
 
     @Test
-    public void itemsAreSortedByTypeAndAllBaseDoneOpensMain() {
+    public void itemsAreSortedByTypeUnderTheirTitlesAndAllBaseDoneOpensMain() {
         CertificationCenterActivity a = open(CertificationCenterActivity.class, null).get();
         CertificationFunViewHolder h = new CertificationFunViewHolder(a, (LinearLayout) a.findViewById(R.id.ll_quota_content));
-        String items = "{'type':3,'title':'C1'},{'type':1,'title':'B1','status':1},{'type':2,'title':'H'},{'type':3,'title':'C2','status':1}";
-        h.dealAuthItemView(bean("{'item':{'list_name':'{}','list':[" + items + ",{'type':1,'title':'B2'}]}}", LiftQuotaResponseBean.class));
+        String items = "{'type':3,'title':'C1'},{'type':1,'title':'B1','status':1},{'type':2,'tag':2,'title':'工作信息','url':'http://w/'},{'type':3,'title':'C2','status':1}";
+        String names = "'{\\'2\\':{\\'title\\':\\'T2\\'},\\'3\\':{\\'title\\':\\'T3\\'}}'";
+        h.dealAuthItemView(bean("{'item':{'list_name':" + names + ",'list':[" + items + ",{'type':1,'title':'B2'}]}}", LiftQuotaResponseBean.class));
         assertEquals("B1+ B2- ", titles(a, R.id.ll_base_content));
-        assertEquals("C1- C2+ ", titles(a, R.id.ll_high_content));
+        assertEquals("T2 工作信息- T3 C1- C2+ ", titles(a, R.id.ll_high_content));
+        assertEquals("http://w/", tap(a, "工作信息").getStringExtra("url"));
         assertEquals(View.VISIBLE, row(a, "C1").findViewById(R.id.v_bottom_line).getVisibility());
         assertEquals(View.GONE, row(a, "C2").findViewById(R.id.v_bottom_line).getVisibility());
         click(a.findViewById(R.id.rl_qww));

@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,10 +192,7 @@ public class ConfirmLoanTest {
         assertEquals("存管账户开通成功", ShadowToast.getTextOfLatestToast());
         assertFalse(pop().isShowing());
 
-        // the next confirmation has the deposit open; a coupon rides along in the bean
-        card.findViewById(R.id.tv_rent_btn).performClick();
-        TestBackend.settle();
-        c = start(next(card));
+        // the opened account lets 下一步 go on; a coupon rides along in the bean
         c.findViewById(R.id.ll_voucher).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_coupon);
         shadowOf(list).populateItems();
@@ -266,6 +265,7 @@ public class ConfirmLoanTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void applySuccessShowsTheOrderAndTheAd() throws Exception {
         Activity c = start(next(card("13800138006", 100)));
         grantSms();
@@ -286,6 +286,7 @@ public class ConfirmLoanTest {
         View close = ad.getContentView().findViewById(R.id.iv_ad_close);
         float density = s.getResources().getDisplayMetrics().density;
         assertEquals((int) (270 * density), ((ViewGroup.MarginLayoutParams) close.getLayoutParams()).leftMargin);
+        assertEquals((int) (300 * density), ((ImageView) ad.getContentView().findViewById(R.id.iv_ad_image)).getDrawable().getIntrinsicWidth());
         ad.getContentView().findViewById(R.id.iv_ad_image).performClick();
         assertTrue(next(s).getStringExtra("url").endsWith("/page/activity"));
         assertFalse(ad.isShowing());

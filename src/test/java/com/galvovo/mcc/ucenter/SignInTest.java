@@ -104,6 +104,22 @@ public class SignInTest {
     }
 
     @Test
+    public void signingInAgainAfterTheAccountTabWasShownReachesOnlyTheLiveTab() {
+        AccountFragment.fragment = null;
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().changeTab(FragmentStatus.Account);
+        TestBackend.settle();
+        signIn(enter("13800138007", LoginActivity.class), "123456");
+        first.pause().stop().destroy(); // the sign-in's CLEAR_TASK closes the old screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        main.changeTab(FragmentStatus.Account);
+        TestBackend.settle();
+        signIn(enter("13800138000", LoginActivity.class), "123456");
+        View tab = main.getSupportFragmentManager().findFragmentByTag("Account").getView();
+        assertEquals("138****8000", ((TextView) tab.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
     public void specialUserGoesThroughTheDialogToTheContactFormOnce() {
         LoginActivity l = enter("13800138008", LoginActivity.class);
         signIn(l, "123456");

@@ -141,6 +141,7 @@ class BackendData {
         Contact contact;
         Card card;
         int deposit = 1;
+        int card_type = 1;
         boolean partner, box_seen;
         List<String> done = new ArrayList<>();
         List<Coupon> coupons = new ArrayList<>();

@@ -1,9 +1,11 @@
 package com.galvovo.framework.http.okhttp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -145,17 +147,17 @@ public class HttpManager {
         send(tag, key, bean, callback);
     }
 
-    private void send(Object tag, String key, Object bean, final HttpResultInterface callback) {
+    private void send(final Object tag, String key, Object bean, final HttpResultInterface callback) {
         String url = SharePreferenceUtil.getInstance(context).getData(key);
         if (HttpUrl.parse(url) == null) {
-            deliver(callback, null, new HttpError(CODE_NET, NET_ERROR, ""));
+            deliver(tag, callback, null, new HttpError(CODE_NET, NET_ERROR, ""));
             return;
         }
         Request request = new Request.Builder().url(url).tag(tag).post(form(bean)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, null, new HttpError(CODE_NET, NET_ERROR, ""));
+                deliver(tag, callback, null, new HttpError(CODE_NET, NET_ERROR, ""));
             }
 
             @Override
@@ -167,12 +169,12 @@ public class HttpManager {
                     int code = answer.get("code").getAsInt();
                     String data = text(answer.get("data"));
                     if (code == 0) {
-                        deliver(callback, data, null);
+                        deliver(tag, callback, data, null);
                     } else {
-                        deliver(callback, null, new HttpError(code, text(answer.get("message")), data));
+                        deliver(tag, callback, null, new HttpError(code, text(answer.get("message")), data));
                     }
                 } catch (RuntimeException e) {
-                    deliver(callback, null, new HttpError(CODE_BAD_ANSWER, NET_ERROR, body));
+                    deliver(tag, callback, null, new HttpError(CODE_BAD_ANSWER, NET_ERROR, body));
                 } finally {
                     response.close();
                 }
@@ -180,13 +182,17 @@ public class HttpManager {
         });
     }
 
-    private void deliver(final HttpResultInterface callback, final String data, final HttpError error) {
+    private void deliver(final Object tag, final HttpResultInterface callback, final String data, final HttpError error) {
         if (callback == null) {
             return;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // an answer whose screen is gone (a destroyed activity, a removed fragment) is dropped
+                if (tag instanceof Activity && ((Activity) tag).isDestroyed() || tag instanceof Fragment && !((Fragment) tag).isAdded()) {
+                    return;
+                }
                 if (error == null) {
                     callback.onSuccess(data);
                 } else {

@@ -883,9 +883,10 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
             @Override
             public void onSuccess(String result) {
                 // The server's result string is shown as the toast text, and the popup closes only
-                // on success.
+                // on success; the opened account lets the next tap go on.
                 showToast(result);
                 popWindow.dismiss();
+                LendConfirmLoanActivity.this.bean.getDeposit().setStatus(0);
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.galvovo.mcc.ui.popwindow;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import android.widget.PopupWindow;
 import com.galvovo.mcc.R;
 
 /**
- * 广告弹窗：全屏半透明背景上显示图片，关闭按钮位于图片的 (left, top)（dp，来自 close_origin）。
+ * 广告弹窗：全屏半透明背景上显示图片（一个像素占 1dp），关闭按钮位于图片的 (left, top)（dp，来自 close_origin）。
  */
 public class AdPopUpWindow extends PopupWindow {
     private ImageView iv_ad;
@@ -23,6 +24,7 @@ public class AdPopUpWindow extends PopupWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         View view = getContentView();
         iv_ad = (ImageView) view.findViewById(R.id.iv_ad_image);
+        bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         iv_ad.setImageBitmap(bitmap);
         View close = view.findViewById(R.id.iv_ad_close);
         float density = activity.getResources().getDisplayMetrics().density;

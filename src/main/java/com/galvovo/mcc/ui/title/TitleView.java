@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.galvovo.mcc.R;
 
 /**
- * 页面标题栏：左侧图片/文字按钮、居中标题、右侧文字按钮、底部分割线。
+ * 页面标题栏：左侧图片/文字按钮（图片旁的文字默认为“返回”）、居中标题、右侧文字按钮、底部分割线。
  */
 public class TitleView extends LinearLayout {
     private View ll_left;
@@ -44,6 +44,7 @@ public class TitleView extends LinearLayout {
     public void setLeftImageButton(int drawableRes) {
         iv_left.setImageResource(drawableRes);
         iv_left.setVisibility(View.VISIBLE);
+        tv_left.setVisibility(View.VISIBLE);
     }
 
     public void setLeftTextButton(String text) {

@@ -100,6 +100,7 @@ public class ConfirmLoanBean implements Serializable {
         private String about_deposit;
 
         public int getStatus() { return status; }
+        public void setStatus(int status) { this.status = status; }
         public String getBankcard() { return bankcard; }
         public String getPhone_num() { return phone_num; }
         public String getProtocol_url1() { return protocol_url1; }
