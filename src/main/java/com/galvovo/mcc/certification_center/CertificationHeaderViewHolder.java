@@ -303,7 +303,8 @@ public class CertificationHeaderViewHolder {
 					}
 				});
 				mIv_quota_auth_rotateimg.setImageResource(R.drawable.icon_quota_rotateauth_normal);
-				mIv_quota_auth_rotateimg.clearAnimation();
+				animatorRotate.end();
+				isAuthRotate = false;
 				break;
 		}
 	}

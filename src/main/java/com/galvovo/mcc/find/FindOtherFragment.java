@@ -46,6 +46,8 @@ public class FindOtherFragment extends MyBaseFragment {
     private WebView web_view;
     private KdlcProgressBar progress_bar_horizontal;
     private View paddingView;
+    /** The page now shown (set on the main thread, read by the bridge on its own thread). */
+    private volatile String pageUrl = "";
 
     @Override
     public void onAttach(Activity activity) {
@@ -133,7 +135,7 @@ public class FindOtherFragment extends MyBaseFragment {
         String userAgentString = settings.getUserAgentString() + "/xqb/1.0.0";
         settings.setUserAgentString(userAgentString);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         web_view.addJavascriptInterface(new JavaMethod(), "nativeMethod");
@@ -165,6 +167,7 @@ public class FindOtherFragment extends MyBaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 title_right_text.setVisibility(View.GONE);
             }
 
@@ -224,6 +227,11 @@ public class FindOtherFragment extends MyBaseFragment {
         @JavascriptInterface
         public void returnNativeMethod(String typeStr) {
             LogUtil.Log("===", "typeStr" + typeStr);
+            Uri page = Uri.parse(pageUrl), home = Uri.parse(FindHomeUrl);
+            // Only a page of the home page's own origin may use the bridge.
+            if (!TextUtils.equals(page.getScheme(), home.getScheme()) || !TextUtils.equals(page.getAuthority(), home.getAuthority())) {
+                return;
+            }
             WebViewJSBean bean = ConvertUtil.toObject(typeStr, WebViewJSBean.class);
             String type = bean.getType();
             if ("10".equals(type)) {

@@ -157,7 +157,7 @@ public class AccountFragment extends MyBaseFragment {
         tv_notice = mView.findViewById(R.id.tv_notice);
         iv_close = mView.findViewById(R.id.iv_close_info);
         // Shows the pull indicator before the first load. getMoreListener ends it on both success
-        // and failure.
+        // and failure; refreshData ends it at once while logged out.
         scrollView.setRefreshing();
         refreshData();
     }
@@ -181,8 +181,8 @@ public class AccountFragment extends MyBaseFragment {
     }
 
     /**
-     * Nothing is requested while logged out. Of the three requests, only the user-info callback
-     * ends the refresh indicator.
+     * Nothing is requested while logged out, so the refresh indicator ends at once. Of the three
+     * requests, only the user-info callback ends it.
      */
     private void refreshData() {
         if (MyApplication.configUtil.getLoginStatus()) {
@@ -210,6 +210,8 @@ public class AccountFragment extends MyBaseFragment {
                     showPublicNotice(Constant.notices);
                 }
             });
+        } else {
+            scrollView.onRefreshComplete();
         }
     }
 

@@ -340,13 +340,16 @@ public class RepaymentFragment extends MyBaseFragment {
                             // has failed.
                             final ReapymentListBean reapymentListBean = mReapymentBean.getItem().getList().get(0);
 
-                            // The overdue row and late fee are revealed only when is_overdue is
-                            // exactly "1".
+                            // The overdue row and late fee are shown only when is_overdue is
+                            // exactly "1", and hidden again otherwise.
                             if ("1".equals(reapymentListBean.getIs_overdue())) {
                                 overdue.setVisibility(View.VISIBLE);
                                 rl_overdue.setVisibility(View.VISIBLE);
                                 overdue_days.setText("逾期(" + reapymentListBean.getOverdue_day() + "天)");
                                 late_fee.setText("¥" + reapymentListBean.getLate_fee());
+                            } else {
+                                overdue.setVisibility(View.GONE);
+                                rl_overdue.setVisibility(View.GONE);
                             }
 
 

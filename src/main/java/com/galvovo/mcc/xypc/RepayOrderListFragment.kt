@@ -94,10 +94,11 @@ class RepayOrderListFragment : BaseStatusFragment() {
         var recyclerView=rv
         recyclerView.adapter = adapter
         refreshLayout.setOnRefreshListener {
-            // Refresh restarts at page 1. The list is cleared first so page 1 is not appended
-            // after old rows.
+            // Refresh restarts at page 1. The list is cleared first, and the adapter told, so
+            // page 1 is not appended after old rows.
             page = 1
             (mList as ArrayList<CreditReportListResponseBean.ReportBean>).clear()
+            adapter.notifyDataSetChanged()
             getData(page)
         }
         refreshLayout.setOnLoadmoreListener {
@@ -128,10 +129,10 @@ class RepayOrderListFragment : BaseStatusFragment() {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadmore()
                 var bean = ConvertUtil.toObject(result, CreditReportListResponseBean::class.java)
-                // A null or empty item list shows the empty layout on any page and leaves page
-                // unchanged.
+                // A null or empty item list shows the empty layout on page 1; on a later page it
+                // only ends load-more over the rows already shown. page stays unchanged.
                 if(bean.item==null ||bean.item.size==0){
-                    showEmpty()
+                    if (page > 1) refreshLayout.setEnableLoadmore(false) else showEmpty()
                     return
                 }
                 var list=bean.item
@@ -149,7 +150,8 @@ class RepayOrderListFragment : BaseStatusFragment() {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadmore()
                 showToast(error.errMessage)
-                showNetError()
+                // A failed load-more keeps the rows already shown.
+                if (page == 1) showNetError()
             }
         })
     }

@@ -48,10 +48,11 @@ class XypcOrderListActivity : BaseStatusActivity() {
         rv.adapter = adapter
         refreshLayout.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(p0: RefreshLayout) {
-                // A refresh starts over from page 1, so the list is emptied first and the new
-                // items are appended to nothing.
+                // A refresh starts over from page 1, so the list is emptied first (and the adapter
+                // told) and the new items are appended to nothing.
                 page =1
                 mList!!.clear()
+                adapter.notifyDataSetChanged()
                 getData(page)
             }
 
@@ -133,8 +134,8 @@ class XypcOrderListActivity : BaseStatusActivity() {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadmore()
                 var responseBean:CreditReportListResponseBean = ConvertUtil.toObject(result,CreditReportListResponseBean::class.java)
-                // A missing or empty item list switches to the empty layout, whatever page was
-                // requested.
+                // A missing or empty item list switches to the empty layout on page 1; on a later
+                // page it only ends load-more over the rows already shown.
                 if (responseBean.getItem() != null && responseBean.getItem().size != 0) {
                     var list = responseBean.getItem()
                     mList!!.addAll(list)
@@ -145,6 +146,8 @@ class XypcOrderListActivity : BaseStatusActivity() {
                     // Once the server reports is_end, load-more is turned off, so no page beyond
                     // the last is requested.
                     refreshLayout.setEnableLoadmore(!responseBean.is_end)
+                } else if (page > 1) {
+                    refreshLayout.setEnableLoadmore(false)
                 } else {
                     //空页面
                     showEmpty()
@@ -155,8 +158,8 @@ class XypcOrderListActivity : BaseStatusActivity() {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadmore()
                 showToast(error.getErrMessage())
-                //错误页面
-                showNetError()
+                //错误页面 (a failed load-more keeps the rows already shown)
+                if (page == 1) showNetError()
             }
 
         })

@@ -281,6 +281,13 @@ public class CertificationCenterTest {
         signIn("13800138000");
         Activity q = open(QuotaManageActivity.class, null).get();
         ListView lv = (ListView) q.findViewById(R.id.manage_record);
+        SharePreferenceUtil sp = SharePreferenceUtil.getInstance(q);
+        String url = sp.getData("discoverQuotaLog");
+        sp.setData("discoverQuotaLog", TestBackend.server.baseUrl() + "/api/gone");
+        scroll(lv, lv.getCount() - 2);
+        assertEquals(10, rows(q)); // a failed load-more keeps the first page
+        sp.setData("discoverQuotaLog", url);
+        scroll(lv, 0);
         scroll(lv, lv.getCount() - 2);
         assertEquals(12, rows(q));
         scroll(lv, 0);

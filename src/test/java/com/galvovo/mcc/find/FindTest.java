@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -115,14 +116,19 @@ public class FindTest {
         SslErrorHandler ssl = Shadow.newInstanceOf(SslErrorHandler.class);
         s.getWebViewClient().onReceivedSslError(web, ssl, null);
         assertTrue(shadowOf(ssl).wasCancelCalled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         Object bridge = s.getJavascriptInterface("nativeMethod");
         Method call = bridge.getClass().getMethod("returnNativeMethod", String.class);
+        load(web, page("jhjj"), "聚合借款");
         call.invoke(bridge, "{type:1,url:'" + page("products") + "'}");
         assertNull(next());
         call.invoke(bridge, "{type:10,url:'" + page("products") + "'}");
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(page("products"), view.getDataString());
+        load(web, "http://other.example/x", "x"); // a page of another origin gets no bridge
+        call.invoke(bridge, "{type:10,url:'" + page("products") + "'}");
+        assertNull(next());
     }
 
     @Test

@@ -297,6 +297,11 @@ public class ConfirmLoanTest {
         Intent home = next(c);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
+
+        // a success with no dialog in it shows the order alone
+        SharePreferenceUtil.getInstance(s).setData("creditLoanGetConfirmLoanGai", TestBackend.server.baseUrl() + "/api/creditAppIndex");
+        s = start(new Intent(s, ApplySuccessActivity.class).putExtra("orderId", "D1"));
+        assertEquals("￥", text(s, R.id.loan_money));
     }
 
     @Test

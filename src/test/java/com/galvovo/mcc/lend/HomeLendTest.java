@@ -131,6 +131,17 @@ public class HomeLendTest {
         TestBackend.settle();
         assertEquals("未知接口", ShadowToast.getTextOfLatestToast());
         assertEquals(5, rv.getAdapter().getItemCount());
+
+        SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(main);
+        prefs.setData("supermarketLoanIndex", prefs.getData("creditAppIndex")); // no recommend_products
+        c.pause().resume();
+        TestBackend.settle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_all).getVisibility());
+        prefs.setData("supermarketLoanIndex", TestBackend.server.baseUrl() + "/api/supermarketLoanIndex");
+        c.pause().resume();
+        TestBackend.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_all).getVisibility());
     }
 
     @Test
@@ -189,6 +200,12 @@ public class HomeLendTest {
     @Test
     public void borrowButtonSendsSignedOutToLoginAndUncertifiedToCertification() throws Exception {
         RealUserWithdrawActivity card = card().get();
+        SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(card);
+        prefs.setData("creditAppIndex", TestBackend.server.baseUrl() + "/api/gone");
+        RealUserWithdrawActivity failed = card().get();
+        failed.findViewById(R.id.ll_loan_jc).performClick(); // the card data failed to load
+        assertEquals(null, next(failed));
+        prefs.setData("creditAppIndex", TestBackend.server.baseUrl() + "/api/creditAppIndex");
         card.findViewById(R.id.tv_rent_btn).performClick();
         assertEquals(RegisterPhoneActivity.class.getName(), next(card).getComponent().getClassName());
         login("13800138002");

@@ -125,10 +125,11 @@ public class AccountTest {
     public void signInEventAndPullDownReload() throws Exception {
         View v = open(); // signed out: nothing asked, so no rows and no "暂无数据"
         assertEquals("", rows(v));
+        PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) v.findViewById(R.id.more_sv);
+        assertFalse(scroll.isRefreshing());
         signIn("13800138007"); // posts FragmentRefreshEvent
         assertEquals("138****8007", text(v, R.id.tv_user_name));
         assertEquals("借款记录|我的优惠券|收款银行卡 中国邮政储蓄银行(3344)|帮助中心|", rows(v));
-        PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) v.findViewById(R.id.more_sv);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 6; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

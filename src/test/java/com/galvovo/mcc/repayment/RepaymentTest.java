@@ -99,6 +99,10 @@ public class RepaymentTest {
         assertEquals(page("detail?order_id=D10002"), opens(v, R.id.ll_details));
         assertEquals(page("repay?order_id=D10002"), opens(v, R.id.btn_repay));
         assertEquals(page("repay_help"), opens(v, R.id.txt_help));
+        signIn("13800138007"); // repaying in time
+        tab(R.id.rb_lend);
+        tab(R.id.rb_repayment);
+        assertTrue(shown(v, R.id.ll_repay) && !shown(v, R.id.rl_overdue));
     }
 
     @Test

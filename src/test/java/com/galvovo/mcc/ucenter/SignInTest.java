@@ -134,19 +134,21 @@ public class SignInTest {
     }
 
     @Test
-    public void partnerOfferPopupOpensTheLinkThenMoreWorksAndBackClosesBoth() {
+    public void partnerOfferPopupOpensTheLinkMoreClosesItAndBackClosesBoth() {
         LoginActivity l = enter("13800138009", LoginActivity.class);
         PopupWindow popup = popupAfter(400);
         assertTrue(popup == null || !popup.isShowing());
         popup = popupAfter(200);
         assertTrue(popup.isShowing());
-        click(l, R.id.tv_login_more);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         popup.getContentView().findViewById(R.id.rl_confirm).performClick();
         String link = TestBackend.server.baseUrl() + "/page/partner?x=1&phone=13800138009";
         assertEquals(link, started(LoanWebViewActivity.class).getStringExtra("url"));
         assertFalse(popup.isShowing());
+
+        l = enter("13800138009", LoginActivity.class);
+        popup = popupAfter(600);
         click(l, R.id.tv_login_more);
+        assertFalse(popup.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         l = enter("13800138009", LoginActivity.class);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -147,6 +148,19 @@ public class ReportListTest {
         assertEquals("您还没有进行过信用检测", text(v, R.id.tv_status_content));
         v.findViewById(R.id.tv_next_step).performClick(); // retries too
         assertTrue(refresh.isRefreshing());
+    }
+
+    @Test
+    @Config(qualifiers = "xxxhdpi") // tall rows: both lists run past the screen
+    public void listsDraggedWhileARefreshLoads() throws Exception {
+        signIn("13800138000");
+        View bill = tab(R.id.rb_bill, "Bill");
+        for (View v : new View[] {bill, start(XypcOrderListActivity.class).getWindow().getDecorView()}) {
+            pull(v.findViewById(R.id.refreshLayout), 100, 500);
+            ((RecyclerView) v.findViewById(R.id.rv)).scrollBy(0, 600); // before the answer comes
+            TestBackend.settle();
+            assertEquals(10, count(v));
+        }
     }
 
     @Test

@@ -118,6 +118,9 @@ public class ApplySuccessActivity extends MyBaseActivity {
                     loanDate.setText(jsonObject.optString("apply_date"));
 
                     detailUrl = jsonObject.optString("detail_url");
+                    if (loanSuccessBean == null || loanSuccessBean.getDialog() == null) {
+                        return;
+                    }
 
                     Glide.with(ApplySuccessActivity.this).load(loanSuccessBean.getDialog().getImg_url()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override

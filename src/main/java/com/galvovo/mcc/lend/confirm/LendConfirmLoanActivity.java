@@ -171,6 +171,10 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancel();
+        if (popWindow != null) {
+            popWindow.dismiss();
+        }
     }
 
     ConfirmLoanBean bean;

@@ -154,6 +154,9 @@ public class ApplyLoanViewHolder {
             public void onNoDoubleClick(View view) {
                 //ll_loan_jc统计
                 UMCountUtil.instance().onClick("main_strategy_click", "首页借款攻略点击次数");
+                if (null == bean) {
+                    return;
+                }
 
                 Intent intent = new Intent(MyBaseFragment.context, LoanWebViewActivity.class);
                 intent.putExtra("url", bean.getLoan_strategy());

@@ -65,6 +65,8 @@ public class HomeHeadViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexRes
         // The product entry is hidden when there are no recommended products to show.
         if (richContent.getRecommend_products() == null || richContent.getRecommend_products().size() == 0) {
             holder.ll_all.setVisibility(View.GONE);
+        } else {
+            holder.ll_all.setVisibility(View.VISIBLE);
         }
         holder.ll_xypc.setOnClickListener(new View.OnClickListener() {
             @Override

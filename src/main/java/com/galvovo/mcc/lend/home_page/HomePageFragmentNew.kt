@@ -81,11 +81,11 @@ class HomePageFragmentNew : MyBaseFragment() {
 
                 // The list is rebuilt on every success. The order is the whole response as the
                 // header, then a String that renders through HomeProductTitleViewBinder, then each
-                // recommended product.
+                // recommended product (none when the list is missing).
                 items = ArrayList()
                 items!!.add(it)
                 items!!.add("wwww")
-                for(product in it.recommend_products){
+                for(product in it.recommend_products.orEmpty()){
                     items!!.add(product)
                 }
                 adapter!!.setItems(items as ArrayList<Any>)

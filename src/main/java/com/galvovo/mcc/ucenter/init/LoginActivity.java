@@ -181,7 +181,10 @@ public class LoginActivity extends MyBaseActivity {
 			@Override
 			public void onNoDoubleClick(View v) {
 				UMCountUtil.instance().onClick("Login", "更多");
-				// The "more" sheet opens whenever the future-data popup is not showing.
+				// A future-data popup still showing is dismissed first, so the "more" sheet always opens.
+				if (null != popupWindowManager && popupWindowManager.isPopupWindowShowing()) {
+					popupWindowManager.clickDismissPopupWindow();
+				}
 				if (null == popupWindowManager || !popupWindowManager.isPopupWindowShowing()) {
 					new ActionSheetDialog(LoginActivity.this).builder().setCancelable(true).setCanceledOnTouchOutside(false).addSheetItem("注册", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 						@Override

@@ -178,10 +178,13 @@ public class RegisterPhoneActivity extends MyBaseActivity {
 										intent.putExtra("phone", userName);
 										intent.putExtra("message", error.getErrMessage());
 										startActivity(intent);
+										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+								// Without a usable link the message is shown as for any other failure.
+								showToast(error.getErrMessage());
 							} else {
 								showToast(error.getErrMessage());
 							}

@@ -154,12 +154,13 @@ public class QuotaManageActivity extends MyBaseActivity{
             @Override
             public void onFailed(HttpError error) {
                 mListview.onFinishRefresh();
+                // A failed load-more keeps the rows already shown; a failed first page empties them.
                 if (page > 1) {
                     page = page - 1;
+                } else {
+                    mList.clear();
+                    manageAdapter.notifyDataSetChanged();
                 }
-                // Any failure empties the shown rows, whatever the page.
-                mList.clear();
-                manageAdapter.notifyDataSetChanged();
                 connectException(null, ViewUtil.TAG_POP_STYLE_NOCONNECT);
             }
         });
@@ -167,7 +168,8 @@ public class QuotaManageActivity extends MyBaseActivity{
     }
 
     /**
-     * Tapping the popup's refresh calls loadData again with the current page.
+     * Tapping the popup's refresh loads again from page 1, which replaces the rows, so rows kept
+     * after a failed load-more are not appended twice.
      */
     private void connectException(HttpError error, String style) {
         ViewUtil.showDefaultPopWin(
@@ -176,6 +178,7 @@ public class QuotaManageActivity extends MyBaseActivity{
                 new ViewUtil.IOnTouchRefresh() {
                     @Override
                     public void refresh() {
+                        page = 1;
                         loadData();
                     }
                 },

@@ -17,6 +17,7 @@ import com.galvovo.mcc.certification_center.CertificationCenterActivity;
 import com.galvovo.mcc.events.ChangePayPwdEvent;
 import com.galvovo.mcc.ucenter.bank.card.AddBankCardActivity;
 import com.galvovo.mcc.ucenter.init.LoginActivity;
+import com.galvovo.mcc.util.SharePreferenceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,9 +97,15 @@ public class AddBankCardTest {
         ActivityController<CertificationCenterActivity> c = Robolectric.buildActivity(CertificationCenterActivity.class, shadowOf(l).getNextStartedActivity()).setup();
         TestBackend.settle();
         click(bankRow(c.get()));
+        SharePreferenceUtil sp = SharePreferenceUtil.getInstance(l);
+        String banks = sp.getData("creditCardBankCardInfo");
+        sp.setData("creditCardBankCardInfo", sp.getData("creditReportList")); // answers an empty item list
         b = Robolectric.buildActivity(AddBankCardActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
         TestBackend.settle();
         assertEquals("王五", text(R.id.tv_user_rname));
+        click(R.id.layout_choose_bank);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, not asked again
+        sp.setData("creditCardBankCardInfo", banks);
         Dialog d = pick("光大银行");
         assertEquals(10, ((ListView) d.findViewById(R.id.lv_bank_list)).getCount());
         assertEquals("请绑定本人名下的储蓄卡；邮储银行、光大银行暂不支持还款代扣", ((TextView) d.findViewById(R.id.tv_bank_tips)).getText());

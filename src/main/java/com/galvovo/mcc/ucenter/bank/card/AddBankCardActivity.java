@@ -124,6 +124,7 @@ public class AddBankCardActivity extends MyBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancel();
     }
 
     @Override
@@ -296,8 +297,8 @@ public class AddBankCardActivity extends MyBaseActivity {
     };
 
     private void chooseBank() {
-        // With no list yet, it fetches and calls itself again on success. On failure the error is
-        // only toasted and no dialog opens.
+        // With no list yet, it fetches and calls itself again when that brings banks. An empty
+        // answer opens nothing, and on failure the error is only toasted.
         if (list != null && list.size() > 0) {
             BankListDialog.Builder builder = new BankListDialog.Builder(AddBankCardActivity.this, list, tips);
             final Dialog dialog = builder.create();
@@ -335,7 +336,9 @@ public class AddBankCardActivity extends MyBaseActivity {
 
                 @Override
                 public void getDataSuccess() {
-                    chooseBank();
+                    if (list != null && list.size() > 0) {
+                        chooseBank();
+                    }
                 }
 
                 @Override
