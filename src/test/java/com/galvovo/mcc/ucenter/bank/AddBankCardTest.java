@@ -117,7 +117,8 @@ public class AddBankCardTest {
         type(R.id.et_phone_num, "13800138002");
         click(R.id.tv_send_code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("50秒 ", text(R.id.tv_send_code));
+        // ten seconds on; a frame drawn between start() and the first tick may take its millisecond
+        assertTrue(text(R.id.tv_send_code).matches("(49|50)秒 "));
         ((EditText) b.findViewById(R.id.et_verifycode)).setText(TestBackend.server.lastCode("13800138002", "card"));
         assertEquals("绑定银行卡成功", click(R.id.btn_submit));
         assertTrue(b.isFinishing());
