@@ -154,9 +154,9 @@ public class CertificationFunViewHolder {
 		// Each key of list_name becomes the tag of one title view. Each value is read as an object
 		// whose "title" field holds HTML.
 		JSONObject list_name = new JSONObject(mBean.getItem().getList_name());
-		Iterator<String> list = list_name.keys();
-		while (list.hasNext()) {
-			String key = list.next();
+		Iterator<String> keys = list_name.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
 			JSONObject value = list_name.optJSONObject(key);
 			String title = value.optString("title");
 			// The view is not attached here; it only appears once sortHigher places it in
@@ -234,33 +234,33 @@ public class CertificationFunViewHolder {
 							}
 						}
 					}
-					View itemView2 = LayoutInflater.from(activity).inflate(R.layout.layout_liftquota_high_item, ll_base_content, false);
-					Holder holder2 = new Holder();
-					holder2.tv_title = (TextView) itemView2.findViewById(R.id.tv_title);
-					holder2.tv_status = (TextView) itemView2.findViewById(R.id.tv_status);
-					holder2.tv_info = (TextView) itemView2.findViewById(R.id.tv_info);
-					holder2.ll_over = (LinearLayout) itemView2.findViewById(R.id.ll_over);
-					holder2.tv_title.setText(liftQuotaDetailBean.getTitle());
-					holder2.v_bottom_line = itemView2.findViewById(R.id.v_bottom_line);
-					holder2.tv_info.setText(liftQuotaDetailBean.getSubtitle());
+					View highItemView = LayoutInflater.from(activity).inflate(R.layout.layout_liftquota_high_item, ll_base_content, false);
+					Holder highHolder = new Holder();
+					highHolder.tv_title = (TextView) highItemView.findViewById(R.id.tv_title);
+					highHolder.tv_status = (TextView) highItemView.findViewById(R.id.tv_status);
+					highHolder.tv_info = (TextView) highItemView.findViewById(R.id.tv_info);
+					highHolder.ll_over = (LinearLayout) highItemView.findViewById(R.id.ll_over);
+					highHolder.tv_title.setText(liftQuotaDetailBean.getTitle());
+					highHolder.v_bottom_line = highItemView.findViewById(R.id.v_bottom_line);
+					highHolder.tv_info.setText(liftQuotaDetailBean.getSubtitle());
 					if (liftQuotaDetailBean.getStatus() == 0) {
-						holder2.ll_over.setVisibility(View.GONE);
-						holder2.tv_status.setVisibility(View.VISIBLE);
+						highHolder.ll_over.setVisibility(View.GONE);
+						highHolder.tv_status.setVisibility(View.VISIBLE);
 					} else {
-						holder2.ll_over.setVisibility(View.VISIBLE);
-						holder2.tv_status.setVisibility(View.GONE);
+						highHolder.ll_over.setVisibility(View.VISIBLE);
+						highHolder.tv_status.setVisibility(View.GONE);
 					}
 					// The type 4 entry sorts last, so index size() - 2 is the final highest item,
 					// whose bottom line is hidden. Example: three base items, two highest items
 					// and the appended entry give size 6, so the item at index 4 hides its line.
 					if (mDetailList.indexOf(liftQuotaDetailBean) == mDetailList.size() - 2) {
-						holder2.v_bottom_line.setVisibility(View.GONE);
+						highHolder.v_bottom_line.setVisibility(View.GONE);
 					} else {
-						holder2.v_bottom_line.setVisibility(View.VISIBLE);
+						highHolder.v_bottom_line.setVisibility(View.VISIBLE);
 					}
-					itemView2.setTag(liftQuotaDetailBean);
-					mHigherList.add(itemView2);
-					ll_high_content.addView(itemView2);
+					highItemView.setTag(liftQuotaDetailBean);
+					mHigherList.add(highItemView);
+					ll_high_content.addView(highItemView);
 				}
 			} else {
 				// Every other type, including the appended type 4 entry, adds the activity's
@@ -292,13 +292,13 @@ public class CertificationFunViewHolder {
 			item.setShowReadContactsTip(bean.getItem().isShowReadContactsTip());
 			newList.add(item);
 		}
-		LiftQuotaDetailBean bean2 = new LiftQuotaDetailBean();
-		bean2.setType(4);
+		LiftQuotaDetailBean agreementItem = new LiftQuotaDetailBean();
+		agreementItem.setType(4);
 		if(bean.getItem().getAgreement()!=null){
-			bean2.setTitle(bean.getItem().getAgreement().getTitle());
-			bean2.setUrl(bean.getItem().getAgreement().getLink());
+			agreementItem.setTitle(bean.getItem().getAgreement().getTitle());
+			agreementItem.setUrl(bean.getItem().getAgreement().getLink());
 		}
-		newList.add(bean2);
+		newList.add(agreementItem);
 		return newList;
 	}
 
@@ -328,14 +328,14 @@ public class CertificationFunViewHolder {
 
 
 		// 判断是否可以进行主页跳转 基础授权是否全部完成；
-		int baseComCoun = 0;
+		int baseCompletedCount = 0;
 		// Only status 1 counts as completed. With no base items, the count and the list size are
 		// both 0, so navigation is allowed.
 		for (LiftQuotaDetailBean liftQuotaDetailBean : mDetailList) {
 			int type = liftQuotaDetailBean.getType();
 			if (type == AuthType.BaseType.type) {
 				if (liftQuotaDetailBean.getStatus() == 1) {
-					baseComCoun += 1;
+					baseCompletedCount += 1;
 				}
 			}
 		}
@@ -345,7 +345,7 @@ public class CertificationFunViewHolder {
 		rl_qww.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.selector_btn_common));
 		rl_qww.setEnabled(true);
 
-		if (baseComCoun == mBaseList.size()) {
+		if (baseCompletedCount == mBaseList.size()) {
 			isCanToMain = true;
 		} else {
 			isCanToMain = false;

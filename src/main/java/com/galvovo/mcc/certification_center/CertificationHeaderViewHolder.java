@@ -57,7 +57,7 @@ public class CertificationHeaderViewHolder {
 
 	private static final String AUTH_FIVE = "100";
 
-	private boolean isTrue;
+	private boolean isWidthMeasured;
 
 	private int mProgressWidth;
 
@@ -139,7 +139,7 @@ public class CertificationHeaderViewHolder {
 		mRl_quota_quth_twoimg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if (!isTrue) {
+				if (!isWidthMeasured) {
 					int width = mRl_quota_quth_twoimg.getWidth();
 					RelativeLayout.LayoutParams paramsempty = (RelativeLayout.LayoutParams) mIv_quota_empty.getLayoutParams();
 					paramsempty.width = width;
@@ -148,7 +148,7 @@ public class CertificationHeaderViewHolder {
 					paramsfull.width = width;
 					mIv_quota_full.setLayoutParams(paramsfull);
 					mProgressWidth = (width);
-					isTrue = true;
+					isWidthMeasured = true;
 				}
 			}
 		});

@@ -27,16 +27,16 @@ public class VipListViewBinder extends ItemViewBinder<CreditReportListResponseBe
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final CreditReportListResponseBean.ReportBean log) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final CreditReportListResponseBean.ReportBean report) {
         // Only tv_time is filled; the other holder fields are never looked up.
-        holder.tv_time.setText(log.getCreated_at());
+        holder.tv_time.setText(report.getCreated_at());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(holder.itemView.getContext(), LoanWebViewActivity.class);
                 // The title extra is always an empty string here.
                 intent.putExtra("title", "");
-                intent.putExtra("url", log.getUrl());
+                intent.putExtra("url", report.getUrl());
                 holder.itemView.getContext().startActivity(intent);
             }
         });

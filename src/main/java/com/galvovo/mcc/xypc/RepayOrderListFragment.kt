@@ -128,14 +128,14 @@ class RepayOrderListFragment : BaseStatusFragment() {
             override  fun  onSuccess( result: String) {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadmore()
-                var bean = ConvertUtil.toObject(result, CreditReportListResponseBean::class.java)
+                var responseBean = ConvertUtil.toObject(result, CreditReportListResponseBean::class.java)
                 // A null or empty item list shows the empty layout on page 1; on a later page it
                 // only ends load-more over the rows already shown. page stays unchanged.
-                if(bean.item==null ||bean.item.size==0){
+                if(responseBean.item==null ||responseBean.item.size==0){
                     if (page > 1) refreshLayout.setEnableLoadmore(false) else showEmpty()
                     return
                 }
-                var list=bean.item
+                var list=responseBean.item
                 // Rows are appended to mList, and the same list is handed to the adapter below.
                 mList!!.addAll(list)
                 // 记录已加载的页码，供加载更多使用
@@ -143,7 +143,7 @@ class RepayOrderListFragment : BaseStatusFragment() {
                 adapter.setItems(mList as ArrayList<CreditReportListResponseBean.ReportBean>)
                 adapter.notifyDataSetChanged()
                 // When is_end is true, load-more is switched off.
-                refreshLayout.setEnableLoadmore(!bean.is_end)
+                refreshLayout.setEnableLoadmore(!responseBean.is_end)
 
             }
             override  fun  onFailed(error: HttpError) {

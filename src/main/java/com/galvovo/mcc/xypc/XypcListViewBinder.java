@@ -25,27 +25,27 @@ public class XypcListViewBinder extends ItemViewBinder<CreditReportListResponseB
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final CreditReportListResponseBean.ReportBean log) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final CreditReportListResponseBean.ReportBean report) {
         // A status of 0 puts pay_msg in the time slot. Any other value, negatives included, shows
         // created_at and makes the row openable.
-        if (log.getStatus() != 0) {
-            holder.tv_time.setText(log.getCreated_at());
+        if (report.getStatus() != 0) {
+            holder.tv_time.setText(report.getCreated_at());
         } else {
-            holder.tv_time.setText(log.getPay_msg());
+            holder.tv_time.setText(report.getPay_msg());
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The same status test decides the click, so it matches what was shown for this
                 // bean.
-                if (log.getStatus() != 0) {
+                if (report.getStatus() != 0) {
                     Intent intent = new Intent(holder.itemView.getContext(), LoanWebViewActivity.class);
                     intent.putExtra("title", "");
-                    intent.putExtra("url", log.getUrl());
+                    intent.putExtra("url", report.getUrl());
                     holder.itemView.getContext().startActivity(intent);
                 } else {
                     // Status 0 only toasts pay_msg and opens nothing.
-                    ToastUtil.showToast(holder.itemView.getContext(), log.getPay_msg());
+                    ToastUtil.showToast(holder.itemView.getContext(), report.getPay_msg());
                 }
             }
         });

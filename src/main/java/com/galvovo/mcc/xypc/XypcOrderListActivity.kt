@@ -47,7 +47,7 @@ class XypcOrderListActivity : BaseStatusActivity() {
         mList = arrayListOf()
         rv.adapter = adapter
         refreshLayout.setOnRefreshListener(object :OnRefreshListener{
-            override fun onRefresh(p0: RefreshLayout) {
+            override fun onRefresh(layout: RefreshLayout) {
                 // A refresh starts over from page 1, so the list is emptied first (and the adapter
                 // told) and the new items are appended to nothing.
                 page =1
@@ -58,7 +58,7 @@ class XypcOrderListActivity : BaseStatusActivity() {
 
         })
         refreshLayout.setOnLoadmoreListener(object :OnLoadmoreListener{
-            override fun onLoadmore(p0: RefreshLayout) {
+            override fun onLoadmore(layout: RefreshLayout) {
                 // Load-more asks for the next page but leaves page unchanged, so a failed
                 // load-more asks for the same page again next time.
                 getData(page+1)

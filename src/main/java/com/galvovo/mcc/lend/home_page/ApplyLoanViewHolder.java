@@ -62,8 +62,8 @@ public class ApplyLoanViewHolder {
 
     private NewHomeIndexResponseBean bean;
 
-    public ApplyLoanViewHolder(HomePageFragment home_loan_apply, LinearLayout root) {
-        this.fragment = home_loan_apply;
+    public ApplyLoanViewHolder(HomePageFragment fragment, LinearLayout root) {
+        this.fragment = fragment;
         this.root = root;
         // Views must be looked up before initLisenter, which attaches listeners to them.
         initView();
@@ -102,7 +102,7 @@ public class ApplyLoanViewHolder {
         ConvertUtil.getScreenWidth(fragment.getContext());
         hsb_selected_money.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int seekProgress, boolean fromUser) {
                 if (null == bean) {
                     return;
                 }
@@ -114,7 +114,7 @@ public class ApplyLoanViewHolder {
                 }
 
                 // 进度每 100 对应一个额度档位，四舍五入取档位
-                int progress = (i + 50) / 100;
+                int progress = (seekProgress + 50) / 100;
                 // Guards against progress beyond the last tier, so the index stays inside amounts.
                 if (progress >= amounts.size()) {
                     progress = amounts.size() - 1;

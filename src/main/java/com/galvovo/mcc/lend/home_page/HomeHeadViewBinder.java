@@ -28,42 +28,42 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds the list header from the market home bean: the credit figures, the marquee and the entry
  * points to products, credit, certification, scheme routing and withdrawal.
  */
-public class HomeHeadViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexResponseBean, HomeHeadViewBinder.RichHolder> {
+public class HomeHeadViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexResponseBean, HomeHeadViewBinder.HeadHolder> {
 
 
     @NonNull
     @Override
-    protected RichHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected HeadHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because the RecyclerView adds the item itself.
         View root = inflater.inflate(R.layout.item_home_header, parent, false);
-        return new RichHolder(root);
+        return new HeadHolder(root);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final RichHolder holder, @NonNull final LoanMarketNewHomeIndexResponseBean richContent) {
+    protected void onBindViewHolder(@NonNull final HeadHolder holder, @NonNull final LoanMarketNewHomeIndexResponseBean homeIndex) {
 
-        holder.tv_can.setText(richContent.getAvailable_credit());
+        holder.tv_can.setText(homeIndex.getAvailable_credit());
 
-        holder.total_credit.setText(richContent.getTotal_credit());
-
-
-        holder.marqueeTextView.setTextArraysAndClickListener(richContent.getMarquee());
+        holder.total_credit.setText(homeIndex.getTotal_credit());
 
 
-        // The listeners capture this bind's richContent, and each rebind replaces them, so clicks
+        holder.marqueeTextView.setTextArraysAndClickListener(homeIndex.getMarquee());
+
+
+        // The listeners capture this bind's homeIndex, and each rebind replaces them, so clicks
         // use the latest data.
         holder.ll_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(holder.itemView.getContext(), LoanWebViewActivity.class);
                 intent.putExtra("title", "");
-                intent.putExtra("url", richContent.getProducts_url());
+                intent.putExtra("url", homeIndex.getProducts_url());
                 holder.itemView.getContext().startActivity(intent);
             }
         });
 
         // The product entry is hidden when there are no recommended products to show.
-        if (richContent.getRecommend_products() == null || richContent.getRecommend_products().size() == 0) {
+        if (homeIndex.getRecommend_products() == null || homeIndex.getRecommend_products().size() == 0) {
             holder.ll_all.setVisibility(View.GONE);
         } else {
             holder.ll_all.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class HomeHeadViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexRes
             public void onClick(View v) {
                 Intent intent = new Intent(holder.itemView.getContext(), LoanWebViewActivity.class);
                 intent.putExtra("title", "");
-                intent.putExtra("url", richContent.getCredit_url());
+                intent.putExtra("url", homeIndex.getCredit_url());
                 holder.itemView.getContext().startActivity(intent);
             }
         });
@@ -106,7 +106,7 @@ public class HomeHeadViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexRes
 
     }
 
-    static class RichHolder extends RecyclerView.ViewHolder {
+    static class HeadHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_asset_num, tv_zzc;
         private TextView tv_edit;
@@ -122,7 +122,7 @@ public class HomeHeadViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexRes
         private LinearLayout ll_zd;
         private ImageView iv_withdraw;
 
-        RichHolder(@NonNull View itemView) {
+        HeadHolder(@NonNull View itemView) {
             super(itemView);
             marqueeTextView = itemView.findViewById(R.id.marqueeTextView);
             total_credit = itemView.findViewById(R.id.total_credit);

@@ -77,15 +77,15 @@ class HomePageFragmentNew : MyBaseFragment() {
                 // Stops the pull-to-refresh indicator. The failure branch does the same, so it
                 // never keeps spinning.
                 refreshLayout.finishRefresh()
-                val  it = ConvertUtil.toObject(result,LoanMarketNewHomeIndexResponseBean::class.java)
+                val  homeIndex = ConvertUtil.toObject(result,LoanMarketNewHomeIndexResponseBean::class.java)
 
                 // The list is rebuilt on every success. The order is the whole response as the
                 // header, then a String that renders through HomeProductTitleViewBinder, then each
                 // recommended product (none when the list is missing).
                 items = ArrayList()
-                items!!.add(it)
+                items!!.add(homeIndex)
                 items!!.add("wwww")
-                for(product in it.recommend_products.orEmpty()){
+                for(product in homeIndex.recommend_products.orEmpty()){
                     items!!.add(product)
                 }
                 adapter!!.setItems(items as ArrayList<Any>)

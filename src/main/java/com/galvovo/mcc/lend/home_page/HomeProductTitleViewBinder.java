@@ -13,24 +13,24 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Static title row. The layout holds all the content, so binding ignores the string.
  */
-public class HomeProductTitleViewBinder extends ItemViewBinder<String, HomeProductTitleViewBinder.RichHolder> {
+public class HomeProductTitleViewBinder extends ItemViewBinder<String, HomeProductTitleViewBinder.TitleHolder> {
 
 
     @NonNull
     @Override
-    protected RichHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected TitleHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_home_product_title, parent, false);
-        return new RichHolder(root);
+        return new TitleHolder(root);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RichHolder holder, @NonNull String richContent) {
+    protected void onBindViewHolder(@NonNull TitleHolder holder, @NonNull String title) {
 
     }
 
-    static class RichHolder extends RecyclerView.ViewHolder {
+    static class TitleHolder extends RecyclerView.ViewHolder {
 
-        RichHolder(@NonNull View itemView) {
+        TitleHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

@@ -20,29 +20,29 @@ import me.drakeet.multitype.ItemViewBinder;
  * One recommended product row: logo, name, rate, description and loan range, opening the product
  * URL on tap.
  */
-public class HomeProductViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexResponseBean.HomeProductBean, HomeProductViewBinder.RichHolder> {
+public class HomeProductViewBinder extends ItemViewBinder<LoanMarketNewHomeIndexResponseBean.HomeProductBean, HomeProductViewBinder.ProductHolder> {
 
 
     @NonNull
     @Override
-    protected RichHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ProductHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_home_product, parent, false);
-        return new RichHolder(root);
+        return new ProductHolder(root);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final RichHolder holder, @NonNull final LoanMarketNewHomeIndexResponseBean.HomeProductBean richContent) {
+    protected void onBindViewHolder(@NonNull final ProductHolder holder, @NonNull final LoanMarketNewHomeIndexResponseBean.HomeProductBean product) {
 
 
-        holder.tv_product_apr.setText(richContent.getInterest_rate() + "%");
-        holder.tv_product_name.setText(richContent.getName());
-        holder.tv_product_desc.setText(richContent.getDesc());
+        holder.tv_product_apr.setText(product.getInterest_rate() + "%");
+        holder.tv_product_name.setText(product.getName());
+        holder.tv_product_desc.setText(product.getDesc());
         // Shows the range as "￥min-max" with the values as the bean gives them.
-        holder.tv_product_m.setText("￥" + richContent.getLoan_min() + "-" + richContent.getLoan_max());
+        holder.tv_product_m.setText("￥" + product.getLoan_min() + "-" + product.getLoan_max());
 
         // Glide ties the load to the item's context and cancels it when the view is recycled for
         // another load.
-        Glide.with(holder.itemView.getContext()).load(richContent.getLogo()).into(holder.iv_product_logo);
+        Glide.with(holder.itemView.getContext()).load(product.getLogo()).into(holder.iv_product_logo);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,14 +50,14 @@ public class HomeProductViewBinder extends ItemViewBinder<LoanMarketNewHomeIndex
                 // The title is passed empty, so the web view gets no preset title.
                 Intent intent = new Intent(holder.itemView.getContext(), LoanWebViewActivity.class);
                 intent.putExtra("title", "");
-                intent.putExtra("url", richContent.getUrl());
+                intent.putExtra("url", product.getUrl());
                 holder.itemView.getContext().startActivity(intent);
             }
         });
 
     }
 
-    static class RichHolder extends RecyclerView.ViewHolder {
+    static class ProductHolder extends RecyclerView.ViewHolder {
 
         /**
          * Marked non-null on the assumption that item_home_product contains every id looked up
@@ -74,7 +74,7 @@ public class HomeProductViewBinder extends ItemViewBinder<LoanMarketNewHomeIndex
         @NonNull
         private final TextView tv_product_m;
 
-        RichHolder(@NonNull View itemView) {
+        ProductHolder(@NonNull View itemView) {
             super(itemView);
             iv_product_logo = itemView.findViewById(R.id.iv_product_logo);
             tv_product_name = itemView.findViewById(R.id.tv_product_name);

@@ -98,11 +98,11 @@ public class LoginActivity extends MyBaseActivity {
 		LayoutInflater mInflator = LayoutInflater.from(this);
 		View parentView = mInflator.inflate(R.layout.activity_login, null);
 		View rootView = mInflator.inflate(R.layout.layout_future_loan_data, null);
-		RelativeLayout tv_confirm = (RelativeLayout) rootView.findViewById(R.id.rl_confirm);
+		RelativeLayout rl_confirm = (RelativeLayout) rootView.findViewById(R.id.rl_confirm);
 		TextView tvFutureSmall = (TextView) rootView.findViewById(R.id.tv_future_small);
 		popupWindowManager = new PopupWindowManager.Builder(this, rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false).parentView(parentView).animalStyle(R.style.popwin_anim_style).builder();
 		popupWindowManager.setPopupWindowAttributes(this, 0.5f, 1f);
-		tv_confirm.setOnClickListener(new View.OnClickListener() {
+		rl_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, LoanWebViewActivity.class);
@@ -156,7 +156,7 @@ public class LoginActivity extends MyBaseActivity {
 		});
 		tv_login.setOnClickListener(new NoDoubleClickListener() {
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				int lengthpassword = et_password.length();
 				// Only the lower bound of 6 is checked here. With 5 characters typed, the toast
 				// shows and no request is sent.

@@ -114,7 +114,7 @@ public class RegisterPhoneActivity extends MyBaseActivity {
 
 		title.showLeftButton(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UMCountUtil.instance().onClick("Register", "关闭");
 				finish();
 			}

@@ -32,19 +32,19 @@ public class QuotaManageAdapter extends MyBaseAdapter{
     }
 
     @Override
-    public QuotaManageBean.Record getItem(int i) {
-        return beans.get(i);
+    public QuotaManageBean.Record getItem(int position) {
+        return beans.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids are not stable across reloads.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
-        final QuotaManageBean.Record bean = getItem(i);
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        final QuotaManageBean.Record bean = getItem(position);
         QuotaManageHolder quotaManageHolder;
         // Inflate the row and look up its views only once. After that the views come from the tag.
         if(convertView == null){

@@ -131,7 +131,7 @@ public class AddBankCardActivity extends MyBaseActivity {
     public void initLisenter() {
         titleView.showLeftButton(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UMCountUtil.instance().onClick("Certification_bank", "返回");
                 finish();
             }
@@ -307,7 +307,7 @@ public class AddBankCardActivity extends MyBaseActivity {
                     new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
-                                                int position, long l) {
+                                                int position, long id) {
                             tvBankName.setText(list.get(position).getBank_name());
                             // bankID keeps its default of 0 until a bank is picked. checkInput
                             // requires a bank name, so save() only runs after a pick has set it.
@@ -394,8 +394,8 @@ public class AddBankCardActivity extends MyBaseActivity {
 
         // All spaces are removed, so a number displayed in groups is sent as one unbroken digit
         // string.
-        String carNum = etBankcardNum.getText().toString().trim().replaceAll(" ", "");
-        bean.setCard_no(carNum);
+        String cardNum = etBankcardNum.getText().toString().trim().replaceAll(" ", "");
+        bean.setCard_no(cardNum);
         bean.setPhone(etPhoneNum.getText().toString());
         bean.setCode(et_verifycode.getText().toString());
         HttpApi.card().addBankCard(this, bean, new HttpResultInterface() {
