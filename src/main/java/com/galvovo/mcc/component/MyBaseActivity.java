@@ -23,7 +23,7 @@ public abstract class MyBaseActivity extends BaseActivity {
     protected Activity activity = this;
     protected Context context = this;
     /**
-     * The placeholder over the content (Loading / NoData / NoNewWork); null for screens that opt
+     * The placeholder over the content (Loading / NoData / NoNetWork); null for screens that opt
      * out of initStatusView.
      */
     public StatusView statusView;

@@ -37,7 +37,7 @@ import qiu.niorgai.StatusBarCompat;
 
 public class FindOtherFragment extends MyBaseFragment {
 
-    public static FindOtherFragment lendFragment;
+    public static FindOtherFragment findFragment;
     private String FindHomeUrl = "http://h5.example/h5/web/loan/jhjj-h5.html?source=jsqb_jhjj&type=1";
 
     private View mView;
@@ -62,16 +62,16 @@ public class FindOtherFragment extends MyBaseFragment {
     }
 
     public static MyBaseFragment getInstance() {
-        if (lendFragment == null) {
-            lendFragment = new FindOtherFragment();
+        if (findFragment == null) {
+            findFragment = new FindOtherFragment();
         }
-        return lendFragment;
+        return findFragment;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        lendFragment = null;
+        findFragment = null;
     }
 
     @Override

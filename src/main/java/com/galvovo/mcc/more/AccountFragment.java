@@ -329,10 +329,10 @@ public class AccountFragment extends MyBaseFragment {
                     }
                 });
 
-                // Despite the name, this converts 3dp. On a density-2 screen that is 6px added to
+                // 3dp: on a density-2 screen that is 6px added to
                 // each side of the close icon's touch area.
-                int dp5 = ConvertUtil.dip2px(context, 3.0F);
-                ViewUtil.expandViewTouchDelegate(iv_close, dp5, dp5, dp5, dp5);
+                int dp3 = ConvertUtil.dip2px(context, 3.0F);
+                ViewUtil.expandViewTouchDelegate(iv_close, dp3, dp3, dp3, dp3);
 
                 iv_close.setOnClickListener(new View.OnClickListener() {
                     @Override

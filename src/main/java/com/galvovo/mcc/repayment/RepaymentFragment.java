@@ -479,22 +479,22 @@ public class RepaymentFragment extends MyBaseFragment {
 
 
     /**
-     * Colors substrings, not colors: color is the text to mark and color2 is an optional second
-     * text, and both get theme_color. For string "借款1000元" and color "1000", the span covers
-     * indices 2 to 6. color must occur in string, because indexOf returns -1 otherwise and setSpan
+     * Colors substrings: mark is the text to colour and mark2 is an optional second text, and both
+     * get theme_color. For string "借款1000元" and mark "1000", the span covers indices 2 to 6.
+     * mark must occur in string, because indexOf returns -1 otherwise and setSpan
      * rejects a negative start.
      */
-    public void StringInterceptionChangeRed(TextView numtext, String string, String color, String color2) {
-        // color ：string中要标色的文字
-        // color2 ：string中另一段要标色的文字，可为空
-        int fstart = string.indexOf(color);
-        int fend = fstart + color.length();
+    public void StringInterceptionChangeRed(TextView numtext, String string, String mark, String mark2) {
+        // mark ：string中要标色的文字
+        // mark2 ：string中另一段要标色的文字，可为空
+        int fstart = string.indexOf(mark);
+        int fend = fstart + mark.length();
 
         SpannableStringBuilder style = new SpannableStringBuilder(string);
-        // A null or empty color2 is skipped, so only one span is applied.
-        if (!"".equals(color2) && color2 != null) {
-            int bstart = string.indexOf(color2);
-            int bend = bstart + color2.length();
+        // A null or empty mark2 is skipped, so only one span is applied.
+        if (!"".equals(mark2) && mark2 != null) {
+            int bstart = string.indexOf(mark2);
+            int bend = bstart + mark2.length();
             style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.theme_color)), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 

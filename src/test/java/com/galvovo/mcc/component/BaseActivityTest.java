@@ -110,7 +110,7 @@ public class BaseActivityTest {
         status.NoData("暂无数据");
         assertEquals(View.VISIBLE, status.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals("暂无数据", ((TextView) status.findViewById(R.id.tv_message)).getText().toString());
-        status.NoNewWork(null, null);
+        status.NoNetWork(null, null);
         assertEquals("无网络信号", ((TextView) status.findViewById(R.id.tv_message)).getText().toString());
         status.removeAttachView();
         assertNull(status.getParent());

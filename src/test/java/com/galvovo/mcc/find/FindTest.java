@@ -43,12 +43,12 @@ public class FindTest {
     }
 
     private void open() {
-        FindOtherFragment.lendFragment = null;
+        FindOtherFragment.findFragment = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.settle(); // the config (page URLs) arrives
         main.findViewById(R.id.rb_find).performClick();
         TestBackend.settle();
-        tab = FindOtherFragment.lendFragment.getView();
+        tab = FindOtherFragment.findFragment.getView();
         web = (WebView) tab.findViewById(R.id.web_view);
     }
 

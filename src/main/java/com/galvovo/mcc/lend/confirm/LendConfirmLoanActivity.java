@@ -103,7 +103,7 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
     private PullToRefreshListView mRefreshListView;
 
     private final String url_one_text = "我已阅读并同意";
-    private ConfirmLoanBean.CouponListBean isCouponListBean;
+    private ConfirmLoanBean.CouponListBean selectedCoupon;
     private Double account;
     private ViewStub public_Notice;
     private View v_public_Notice;
@@ -476,17 +476,17 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
             // No break in the loop, so if more than one coupon matches, the last match wins.
             for (int i = 0; i < bean.getCoupon_list().size(); i++) {
                 if (coupon_Id == ((ConfirmLoanBean.CouponListBean) bean.getCoupon_list().get(i)).getCoupon_id()) {
-                    isCouponListBean = (ConfirmLoanBean.CouponListBean) bean.getCoupon_list().get(i);
+                    selectedCoupon = (ConfirmLoanBean.CouponListBean) bean.getCoupon_list().get(i);
                 }
             }
             // Displayed repayment is account minus coupon amount with two decimals. For example,
             // 1000 − 50 gives "950.00".
-            repay_account.setText(new DecimalFormat("0.00").format(account - isCouponListBean.getAmount()) + "");
+            repay_account.setText(new DecimalFormat("0.00").format(account - selectedCoupon.getAmount()) + "");
             tv_discounted_price.setVisibility(View.VISIBLE);
             tv_num_vouchers.setVisibility(View.GONE);
-            tv_discounted_price.setText("-" + new DecimalFormat("0.00").format(isCouponListBean.getAmount()) + "元");
+            tv_discounted_price.setText("-" + new DecimalFormat("0.00").format(selectedCoupon.getAmount()) + "元");
             double money = Double.parseDouble(bean.getMoney());
-            double discounted_money = isCouponListBean.getAmount();
+            double discounted_money = selectedCoupon.getAmount();
             // For example, money "1000" with a 50 coupon gives 950.0.
             trueRepayMoney = money - discounted_money;
             bean.setCoupon_id(coupon_Id);
@@ -627,10 +627,9 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
                         tv_notice.requestFocus();
                 }
             });
-            // The close icon's touch area grows by 3dp on each side, whatever the variable name
-            // says.
-            int dp5 = ConvertUtil.dip2px(context, 3);
-            ViewUtil.expandViewTouchDelegate(iv_close, dp5, dp5, dp5, dp5);
+            // The close icon's touch area grows by 3dp on each side.
+            int dp3 = ConvertUtil.dip2px(context, 3);
+            ViewUtil.expandViewTouchDelegate(iv_close, dp3, dp3, dp3, dp3);
             iv_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

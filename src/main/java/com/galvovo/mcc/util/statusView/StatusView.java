@@ -54,7 +54,7 @@ public class StatusView extends LinearLayoutCompat {
         tvMessage = (TextView) view.findViewById(R.id.tv_message);
         btnConfirm = (TextView) view.findViewById(R.id.btn_confirm);
         this.addView(view);
-        // Stays hidden until Loading, NoData or NoNewWork shows it.
+        // Stays hidden until Loading, NoData or NoNetWork shows it.
         setVisibility(GONE);
     }
 
@@ -72,7 +72,7 @@ public class StatusView extends LinearLayoutCompat {
      * @param netWorkError
      * @param btnListner
      */
-    public void NoNewWork(OnClickListener netWorkError, OnClickListener btnListner) {
+    public void NoNetWork(OnClickListener netWorkError, OnClickListener btnListner) {
         NoDataOrLoading(false);
         ivEmotion.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_noconnect));
         tvMessage.setText("无网络信号");
