@@ -109,11 +109,11 @@ public class CertificationHeaderViewHolder {
 	}
 
 	/**
-	 * This is a generic findViewById under the root view. The cast is unchecked, so a mismatch
-	 * between the field type and the real view class throws ClassCastException at the assignment.
+	 * This is a generic findViewById under the root view. The view type is inferred from the
+	 * assignment, so a mismatch with the layout fails there with ClassCastException.
 	 */
 	private <T extends View> T $(@IdRes int id) {
-		return (T) mRl_quota_auth_topprogress.findViewById(id);
+		return mRl_quota_auth_topprogress.findViewById(id);
 	}
 
 	private void initAnimator() {
@@ -127,8 +127,7 @@ public class CertificationHeaderViewHolder {
 		animatorRotate.setDuration(1200);
 
 		/** 设置动画匀速 */
-		LinearInterpolator linearInterpolator = new LinearInterpolator();
-		animatorRotate.setInterpolator(linearInterpolator);
+		animatorRotate.setInterpolator(new LinearInterpolator());
 	}
 
 
@@ -147,7 +146,7 @@ public class CertificationHeaderViewHolder {
 					FrameLayout.LayoutParams paramsfull = (FrameLayout.LayoutParams) mIv_quota_full.getLayoutParams();
 					paramsfull.width = width;
 					mIv_quota_full.setLayoutParams(paramsfull);
-					mProgressWidth = (width);
+					mProgressWidth = width;
 					isWidthMeasured = true;
 				}
 			}

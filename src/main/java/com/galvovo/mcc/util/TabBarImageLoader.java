@@ -69,14 +69,12 @@ public class TabBarImageLoader {
      * True only when every slot is done. An empty array counts as done.
      */
     public static boolean isFinished() {
-        boolean result = false;
         for (boolean finished : isFinished) {
             if (!finished) {
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     private static void callBack(LoadImageCallBack loadImageCallBack) {

@@ -91,13 +91,12 @@ class RepayOrderListFragment : BaseStatusFragment() {
         adapter = MultiTypeAdapter()
         adapter.register(CreditReportListResponseBean.ReportBean::class.java, RepayListViewBinder())
         mList = ArrayList()
-        var recyclerView=rv
-        recyclerView.adapter = adapter
+        rv.adapter = adapter
         refreshLayout.setOnRefreshListener {
             // Refresh restarts at page 1. The list is cleared first, and the adapter told, so
             // page 1 is not appended after old rows.
             page = 1
-            (mList as ArrayList<CreditReportListResponseBean.ReportBean>).clear()
+            mList!!.clear()
             adapter.notifyDataSetChanged()
             getData(page)
         }
@@ -135,12 +134,11 @@ class RepayOrderListFragment : BaseStatusFragment() {
                     if (page > 1) refreshLayout.setEnableLoadmore(false) else showEmpty()
                     return
                 }
-                var list=responseBean.item
                 // Rows are appended to mList, and the same list is handed to the adapter below.
-                mList!!.addAll(list)
+                mList!!.addAll(responseBean.item)
                 // 记录已加载的页码，供加载更多使用
                 this@RepayOrderListFragment.page = page
-                adapter.setItems(mList as ArrayList<CreditReportListResponseBean.ReportBean>)
+                adapter.setItems(mList!!)
                 adapter.notifyDataSetChanged()
                 // When is_end is true, load-more is switched off.
                 refreshLayout.setEnableLoadmore(!responseBean.is_end)

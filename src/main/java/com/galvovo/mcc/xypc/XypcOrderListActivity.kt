@@ -137,11 +137,10 @@ class XypcOrderListActivity : BaseStatusActivity() {
                 // A missing or empty item list switches to the empty layout on page 1; on a later
                 // page it only ends load-more over the rows already shown.
                 if (responseBean.getItem() != null && responseBean.getItem().size != 0) {
-                    var list = responseBean.getItem()
-                    mList!!.addAll(list)
+                    mList!!.addAll(responseBean.getItem())
                     // remember the last page that was loaded so the next load-more asks for the one after it
                     this@XypcOrderListActivity.page = page
-                    adapter.items = mList as ArrayList<CreditReportListResponseBean.ReportBean>
+                    adapter.items = mList!!
                     adapter.notifyDataSetChanged()
                     // Once the server reports is_end, load-more is turned off, so no page beyond
                     // the last is requested.

@@ -133,14 +133,12 @@ public abstract class BaseActivity extends FragmentActivity implements BaseViewI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Boolean flag;
         // Back is consumed only when an interrupt handler is set and returns true. Every other
         // case falls through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (onInterruptEvent != null) {
-                flag = onInterruptEvent.onPressBackInterrupt();
-                if (flag) {
-                    return flag;
+                if (onInterruptEvent.onPressBackInterrupt()) {
+                    return true;
                 } else {
                     return super.onKeyDown(keyCode, event);
                 }

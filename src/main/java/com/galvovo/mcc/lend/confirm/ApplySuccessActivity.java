@@ -52,7 +52,7 @@ public class ApplySuccessActivity extends MyBaseActivity {
 
     private String orderId = "";
     private String detailUrl = "";
-    private com.galvovo.mcc.lend.confirm.LoanSuccessBean loanSuccessBean;
+    private LoanSuccessBean loanSuccessBean;
     private ApplySuccessBean applySuccessBean;
 
     private AdPopUpWindow bouncedWindow;

@@ -266,11 +266,7 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
         if (bean == null || bean.getOrder_params() == null) {
             return;
         }
-        // The return value is discarded; the inflater actually used comes from
-        // LayoutInflater.from(this).
-        getLayoutInflater();
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater
-                .from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // indexOf uses equals and returns the first match, so the position checks below rely on
         // entries being distinct.
         if (bean.getOrder_params().getList1().size() != 0) {
@@ -475,13 +471,13 @@ public class LendConfirmLoanActivity extends MyBaseActivity {
         } else {
             // No break in the loop, so if more than one coupon matches, the last match wins.
             for (int i = 0; i < bean.getCoupon_list().size(); i++) {
-                if (coupon_Id == ((ConfirmLoanBean.CouponListBean) bean.getCoupon_list().get(i)).getCoupon_id()) {
-                    selectedCoupon = (ConfirmLoanBean.CouponListBean) bean.getCoupon_list().get(i);
+                if (coupon_Id == bean.getCoupon_list().get(i).getCoupon_id()) {
+                    selectedCoupon = bean.getCoupon_list().get(i);
                 }
             }
             // Displayed repayment is account minus coupon amount with two decimals. For example,
             // 1000 − 50 gives "950.00".
-            repay_account.setText(new DecimalFormat("0.00").format(account - selectedCoupon.getAmount()) + "");
+            repay_account.setText(new DecimalFormat("0.00").format(account - selectedCoupon.getAmount()));
             tv_discounted_price.setVisibility(View.VISIBLE);
             tv_num_vouchers.setVisibility(View.GONE);
             tv_discounted_price.setText("-" + new DecimalFormat("0.00").format(selectedCoupon.getAmount()) + "元");

@@ -99,7 +99,6 @@ public class ApplyLoanViewHolder {
     }
 
     private void initLisenter() {
-        ConvertUtil.getScreenWidth(fragment.getContext());
         hsb_selected_money.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int seekProgress, boolean fromUser) {
@@ -189,8 +188,7 @@ public class ApplyLoanViewHolder {
                         break;
                     }
                     case 1: {// 借款
-                        boolean cancloanResult = checkCanLoan();
-                        if (cancloanResult) {
+                        if (checkCanLoan()) {
                             toLoan();
                         }
 
@@ -223,13 +221,12 @@ public class ApplyLoanViewHolder {
             // With no bean the previous interest text is left as it is.
             if (bean != null) {
                 // 利息 = 借款金额 * interest_rate / 100
-                BigDecimal big1 = new BigDecimal(loanMoney);
-                BigDecimal big2 = new BigDecimal(selectLoanDetail.getInterest_rate());
+                BigDecimal money = new BigDecimal(loanMoney);
+                BigDecimal rate = new BigDecimal(selectLoanDetail.getInterest_rate());
                 // Dividing by 100 always gives a terminating decimal, so divide without a scale
                 // cannot throw.
-                BigDecimal big3 = big2.divide(new BigDecimal(100));
-                big3 = big1.multiply(big3);
-                interest = big3.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                BigDecimal ratio = rate.divide(new BigDecimal(100));
+                interest = money.multiply(ratio).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 tv_apr.setText(interest + "元");
             }
         }

@@ -1,7 +1,6 @@
 package com.galvovo.mcc.lend.home_page
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -51,7 +50,7 @@ class HomePageFragmentNew : MyBaseFragment() {
         linearLayoutManager!!.orientation= LinearLayoutManager.VERTICAL
         rv_recyclerView.layoutManager = linearLayoutManager
         items = ArrayList()
-        adapter!!.items = items as ArrayList<Any>;
+        adapter!!.items = items!!
         //通知适配器刷新数据
         adapter!!.notifyDataSetChanged()
         rv_recyclerView.apply {
@@ -88,7 +87,7 @@ class HomePageFragmentNew : MyBaseFragment() {
                 for(product in homeIndex.recommend_products.orEmpty()){
                     items!!.add(product)
                 }
-                adapter!!.setItems(items as ArrayList<Any>)
+                adapter!!.setItems(items!!)
                 adapter!!.notifyDataSetChanged()
             }
             override  fun  onFailed(error: HttpError) {
@@ -111,7 +110,7 @@ class HomePageFragmentNew : MyBaseFragment() {
         // Switching with hide/show does not call onResume, so the translucent status bar is
         // applied again when the fragment becomes visible.
         if (hidden == false) {
-            StatusBarCompat.translucentStatusBar(activity as Activity, true);
+            StatusBarCompat.translucentStatusBar(activity, true);
         }
     }
 

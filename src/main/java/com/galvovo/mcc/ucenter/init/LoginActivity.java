@@ -157,10 +157,9 @@ public class LoginActivity extends MyBaseActivity {
 		tv_login.setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {
-				int lengthpassword = et_password.length();
 				// Only the lower bound of 6 is checked here. With 5 characters typed, the toast
 				// shows and no request is sent.
-				if (lengthpassword < 6) {
+				if (et_password.length() < 6) {
 					showToast("密码必须为6~16字符");
 					return;
 				} else {
