@@ -391,7 +391,7 @@ public class CertificationCenterActivity extends MyBaseActivity {
         }
 
         // 无网络与无数据的时候展示的内容，不能联网按钮隐藏
-        connectException(1);
+        connectException(TYPE_NO_CONN);
     }
 
     /**

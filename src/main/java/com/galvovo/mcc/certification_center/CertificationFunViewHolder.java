@@ -293,7 +293,7 @@ public class CertificationFunViewHolder {
 			newList.add(item);
 		}
 		LiftQuotaDetailBean agreementItem = new LiftQuotaDetailBean();
-		agreementItem.setType(4);
+		agreementItem.setType(AuthType.ButtonType.type);
 		if(bean.getItem().getAgreement()!=null){
 			agreementItem.setTitle(bean.getItem().getAgreement().getTitle());
 			agreementItem.setUrl(bean.getItem().getAgreement().getLink());
