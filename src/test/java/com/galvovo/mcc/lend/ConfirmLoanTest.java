@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: confirm the loan, coupons, deposit, pay password, apply and the success page. */
+/** Confirm the loan, coupons, deposit, pay password, apply and the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmLoanTest {
 

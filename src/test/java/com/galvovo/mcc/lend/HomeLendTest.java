@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the Lend tab, its header entries and the borrow card. */
+/** The Lend tab, its header entries and the borrow card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLendTest {
 
